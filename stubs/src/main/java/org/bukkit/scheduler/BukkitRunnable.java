@@ -1,0 +1,11 @@
+// Stand-in for the Bukkit API: runs on the stand-in server's ticks.
+package org.bukkit.scheduler;
+
+import org.bukkit.Bukkit;
+import org.bukkit.plugin.java.JavaPlugin;
+
+public abstract class BukkitRunnable implements Runnable {
+    public void runTaskTimerAsynchronously(JavaPlugin plugin, long delay, long period) {
+        Bukkit.getServer().schedule(this, delay, period);
+    }
+}
