@@ -40,10 +40,8 @@ public class Server {
         return worlds.stream().filter(world -> world.getName().equals(name)).findFirst().orElseThrow();
     }
 
-    public JavaPlugin load(File file, File pluginsFolder) throws Exception {
-        JavaPlugin plugin = JavaPlugin.load(file, pluginsFolder);
-        plugins.add(plugin);
-        return plugin;
+    public void load(File file, File pluginsFolder) throws Exception {
+        plugins.add(JavaPlugin.load(file, pluginsFolder));
     }
 
     public void schedule(Runnable task, long delay, long period) {
