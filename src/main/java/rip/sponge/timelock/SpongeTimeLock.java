@@ -54,7 +54,7 @@ public final class SpongeTimeLock extends JavaPlugin implements Listener, Comman
                     }
                 }
             }
-        }.runTaskTimerAsynchronously(this, 20L, 40L);
+        }.runTaskTimer(this, 20L, 40L);
     }
 
     @Override
